@@ -2,6 +2,7 @@ package com.calbetra.ranks;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -92,6 +93,10 @@ public final class RankStore {
             if (!this.ranks.containsKey(defaultRank.toLowerCase())) {
                 seedDefaults();
             }
+        } catch (JsonParseException e) {
+            // Gson wraps read errors and malformed JSON in unchecked exceptions; report them as
+            // the IOException callers handle.
+            throw new IOException(e.getMessage(), e);
         }
     }
 
