@@ -29,6 +29,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  */
 public final class ConsoleServer {
 
+    private static final String USAGE = "Type: join <name>, op <name>, chat <name> <text>, stop";
+
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
         Path folder = Path.of(args.length > 0 ? args[0] : "run");
@@ -45,7 +47,7 @@ public final class ConsoleServer {
                 .getConstructor(JavaPluginInit.class).newInstance(init);
         plugin.preLoad().join();
         plugin.start();
-        System.out.println(name + " " + manifest.get("Version") + " started. Type: join <name>, op <name>, chat <name> <text>, stop");
+        System.out.println(name + " " + manifest.get("Version") + " started. " + USAGE);
 
         Map<String, PlayerRef> onlinePlayers = new HashMap<>();
         Set<String> operators = new HashSet<>();
@@ -62,7 +64,7 @@ public final class ConsoleServer {
                 case "op" -> operators.add(player);
                 case "chat" -> chat(plugin, onlinePlayers.get(player), operators.contains(player),
                         words.length > 2 ? words[2] : "", onlinePlayers);
-                default -> System.out.println("Type: join <name>, op <name>, chat <name> <text>, stop");
+                default -> System.out.println(USAGE);
             }
         }
         plugin.shutdown();
