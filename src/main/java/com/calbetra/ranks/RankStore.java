@@ -30,6 +30,11 @@ public final class RankStore {
      */
     private final Map<String, String> players = new HashMap<>(); // uuid -> rank
     private final Map<String, RankDefinition> ranks = new HashMap<>();
+    /**
+     * Set while the last load could not read ranks.json, so save() leaves the file and its players
+     * as they are.
+     */
+    private boolean loadFailed;
 
     public static final class RankDefinition {
         public String tag;
@@ -57,11 +62,13 @@ public final class RankStore {
     }
 
     public synchronized void loadOrCreate() throws IOException {
+        loadFailed = true;
         // Creates the data directory on first run so the write below cannot fail for a missing
         // parent.
         Files.createDirectories(filePath.getParent());
 
         if (!Files.exists(filePath)) {
+            loadFailed = false;
             seedDefaults();
             save();
             return;
@@ -69,6 +76,7 @@ public final class RankStore {
 
         try (var reader = Files.newBufferedReader(filePath)) {
             RankFile parsed = GSON.fromJson(reader, RankFile.class);
+            loadFailed = false;
             // An empty file parses to null and is treated like a missing file.
             if (parsed == null) {
                 seedDefaults();
@@ -101,6 +109,7 @@ public final class RankStore {
     }
 
     public synchronized void save() throws IOException {
+        if (loadFailed) throw new IOException("ranks.json could not be loaded, so it is not overwritten");
         RankFile out = new RankFile();
         out.defaultRank = this.defaultRank;
         // Copies are written so the snapshot passed to Gson is fixed while the lock is held.

@@ -86,6 +86,17 @@ class RanksPluginTest {
     }
 
     @Test
+    void malformedRanksFileIsReportedAndNotOverwritten() throws Exception {
+        Files.createDirectories(ranksFile().getParent());
+        String text = "{\"players\":{\"" + uuid("Alice") + "\":\"admin\"}";
+        Files.writeString(ranksFile(), text);
+        String out = run("join Bob", "op Bob", "chat Bob /rank set Bob mod", "chat Bob /rank reload");
+        assertTrue(out.contains("[to Bob] Failed to save ranks.json: "), out);
+        assertTrue(out.contains("[to Bob] Failed to reload ranks.json: "), out);
+        assertEquals(text, Files.readString(ranksFile()));
+    }
+
+    @Test
     void chatShowsRankTagInItsColourAndLeavesUndefinedRanksUnchanged() throws Exception {
         String out = run("join Alice", "join Bob", "op Alice", "chat Alice /rank set Bob vip",
                 "chat Alice hello", "chat Bob hi");
