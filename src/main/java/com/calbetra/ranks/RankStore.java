@@ -143,8 +143,8 @@ public final class RankStore {
         return ranks.get(rankName.toLowerCase());
     }
 
-    public synchronized java.util.Map<String, RankDefinition> getAllRankDefinitions() {
-        return new java.util.HashMap<>(ranks);
+    public synchronized Map<String, RankDefinition> getAllRankDefinitions() {
+        return new HashMap<>(ranks);
     }
 
     public synchronized void upsertRankDefinition(String rankName, String tag, String colorHex) {
@@ -177,8 +177,8 @@ public final class RankStore {
         ranks.putIfAbsent("admin", new RankDefinition("Admin", "#FF5555"));
     }
 
-    private java.util.Map<String, RankDefinition> normalizeRankKeys(java.util.Map<String, RankDefinition> input) {
-        java.util.Map<String, RankDefinition> out = new java.util.HashMap<>();
+    private Map<String, RankDefinition> normalizeRankKeys(Map<String, RankDefinition> input) {
+        Map<String, RankDefinition> out = new HashMap<>();
         for (var e : input.entrySet()) {
             // Gson can produce a null key; such entries are dropped.
             if (e.getKey() == null) continue;
